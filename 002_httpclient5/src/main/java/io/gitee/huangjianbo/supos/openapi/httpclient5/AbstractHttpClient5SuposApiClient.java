@@ -93,9 +93,8 @@ public abstract class AbstractHttpClient5SuposApiClient implements SuposApiClien
      * @return {@link CloseableHttpClient}
      */
     protected CloseableHttpClient getHttpClient(ClientContext context) {
-        // The context argument is not used here; the client is looked up by the global endpoint,
-        // so setGlobalConfig must have been called first or this throws a NullPointerException.
-        return this.httpClientManager.getClient(this.globalConfig.getEndpoint());
+        // The client is looked up by the context's endpoint, which falls back to the global one.
+        return this.httpClientManager.getClient(context.getEndpoint());
     }
 
     /**
@@ -218,6 +217,7 @@ public abstract class AbstractHttpClient5SuposApiClient implements SuposApiClien
         // Caller headers are applied first so that a caller-supplied Content-Type takes precedence
         // over the JSON default below.
         setHttpRequestHeaders(header, httpRequest);
+        setHttpRequestHeaders(args.toHeader(), httpRequest);
         if (!httpRequest.containsHeader(HttpHeaders.CONTENT_TYPE)) {
             httpRequest.addHeader(new BasicHeader(HttpHeaders.CONTENT_TYPE,
                 HttpContentType.APPLICATION_JSON.getMimeType()));
@@ -335,6 +335,7 @@ public abstract class AbstractHttpClient5SuposApiClient implements SuposApiClien
 
         HttpPost httpPost = new HttpPost(url);
         setHttpRequestHeaders(header, httpPost);
+        setHttpRequestHeaders(args.toHeader(), httpPost);
 
         // One generated value serves both the header and the entity below, so the boundary in the
         // Content-Type header and the one used to separate parts always match.
@@ -358,9 +359,9 @@ public abstract class AbstractHttpClient5SuposApiClient implements SuposApiClien
                 entityBuilder.addPart(data.getName(), body);
             });
         }
-        // The file part reuses the multipart Content-Type, boundary parameter included, as its own
-        // content type, and is always named "file" after the form fields.
-        ContentBody fileBody = new FileBody(file.toFile(), contentType);
+        // The file part is sent as application/octet-stream, and is always named "file" after the
+        // form fields.
+        ContentBody fileBody = new FileBody(file.toFile(), ContentType.APPLICATION_OCTET_STREAM);
         entityBuilder.addPart("file", fileBody);
         httpPost.setEntity(entityBuilder.build());
 

@@ -1,6 +1,7 @@
 package io.gitee.huangjianbo.supos.openapi.httpclient5;
 
 import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONException;
 import com.alibaba.fastjson2.JSONReader;
 import com.alibaba.fastjson2.TypeReference;
 
@@ -213,6 +214,8 @@ public class HttpClient5SuposApiClient extends AbstractHttpClient5SuposApiClient
                     return null;
                 });
 
+            } catch(ApiClientException ex) {
+                throw ex;
             } catch (Exception ex) {
                 throw new ApiClientException("Fail to call supOS service", ex);
             }
@@ -233,9 +236,12 @@ public class HttpClient5SuposApiClient extends AbstractHttpClient5SuposApiClient
         // valid JSON.
         LOGGER.error("The request is failed, status={}, reason={}, response={}", status, reason, fromJson);
         if (StringUtils.isNotEmpty(fromJson)) {
-            // A body that is not JSON makes parseObject throw, which replaces the
-            // InvalidResponseException with a parse exception for the caller to handle.
-            ErrorResponse errorResponse = JSON.parseObject(fromJson, ErrorResponse.class);
+            // A body that is not JSON, such as a gateway's HTML page, falls back to the reason.
+            ErrorResponse errorResponse = null;
+            try {
+                errorResponse = JSON.parseObject(fromJson, ErrorResponse.class);
+            } catch (JSONException ignored) {
+            }
             // The structured error is used only if it validates; otherwise the status line reason
             // is used.
             if (errorResponse != null && errorResponse.validate()) {

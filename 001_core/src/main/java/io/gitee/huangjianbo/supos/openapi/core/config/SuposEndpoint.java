@@ -56,9 +56,9 @@ public class SuposEndpoint {
     }
 
     public static SuposEndpoint of(URI uri) {
-        // getPort returns -1 when the URI has no explicit port. That value is not null, so the
-        // 8080 default is not applied and -1 is kept.
-        return of(HttpScheme.valueOf(uri.getScheme().toUpperCase()), uri.getHost(), uri.getPort());
+        // getPort returns -1 when the URI has no explicit port; that falls back to the 8080
+        // default, as a null port does.
+        return of(HttpScheme.valueOf(uri.getScheme().toUpperCase()), uri.getHost(), uri.getPort() == -1 ? null : uri.getPort());
     }
 
     public SuposEndpoint scheme(HttpScheme scheme) {

@@ -26,14 +26,16 @@ public class CustomHeadersInterceptor implements HttpRequestInterceptor {
     }
 
     /**
-     * Headers are added rather than replaced, so a name already present on the request is sent
-     * twice.
+     * A header that the request already carries, such as the caller's Accept-Language, is left as
+     * it is.
      */
     @Override
     public void process(HttpRequest request, EntityDetails entity, HttpContext context) throws HttpException, IOException {
         HttpHeader httpHeader = CommonHeaders.getRequestHeaders(globalConfig);
         httpHeader.toMap().forEach((k,v) -> {
-            request.addHeader(new BasicHeader(k,v));
+            if (!request.containsHeader(k)) {
+                request.addHeader(new BasicHeader(k,v));
+            }
         });
 
     }

@@ -147,10 +147,9 @@ public interface RequestArguments extends ArgumentsValidator, Serializable {
                     PathParam anno = field.getAnnotation(PathParam.class);
                     String pathParamName = StringUtils.isEmpty(anno.name()) ? field.getName() : anno.name();
                     String value = ObjectUtils.objectToString(fieldValue, anno.useEnumOrdinal(), anno.useMapKey());
-                    // The placeholder is treated as a regex and the value as a replacement string,
-                    // so a "$" or "\" in the value changes the outcome. A placeholder with no
+                    // The placeholder and the value are taken literally. A placeholder with no
                     // matching field stays in the path.
-                    path = path.replaceAll("\\{" + pathParamName + "}", value);
+                    path = path.replace("{" + pathParamName + "}", value);
                 }
             }
             // HttpPath.of resets the method to GET, so the method of definePath is not carried
