@@ -214,9 +214,12 @@ public final class SuposStubServer {
         return query;
     }
 
+    /**
+     * Percent-decodes as the client does when it signs; a '+' stays a '+'.
+     */
     private static String decode(String value) {
         try {
-            return URLDecoder.decode(value, "UTF-8");
+            return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
