@@ -85,7 +85,7 @@ class HttpClient5SuposApiClientTest {
         private final String source = "测试 & test";
         @HeaderParam(name = "X-Tenant-Id")
         private final String tenant = "t-header";
-        public final String username = "header-user";
+        public final String username = "李 雷";
     }
 
     static class Page implements RequestArguments {
@@ -136,10 +136,10 @@ class HttpClient5SuposApiClientTest {
     void callWithResponseSendsPathQueryHeaderAndBody() {
         HttpPath path = HttpPath.of("/open-api/auth/v2/{resource}", HttpMethod.POST);
         JSONObject answer = client.callWithResponse(path, new TenantUser(), HttpHeader.of(), JSONObject.class);
-        assertEquals("header-user", answer.getJSONObject("data").getString("username"));
+        assertEquals("李 雷", answer.getJSONObject("data").getString("username"));
 
         client.tenantId("t-header");
-        assertEquals("header-user", read("header-user").username);
+        assertEquals("李 雷", read("李 雷").username);
     }
 
     @Test

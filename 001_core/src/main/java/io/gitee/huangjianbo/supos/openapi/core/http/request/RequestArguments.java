@@ -147,8 +147,14 @@ public interface RequestArguments extends ArgumentsValidator, Serializable {
                     PathParam anno = field.getAnnotation(PathParam.class);
                     String pathParamName = StringUtils.isEmpty(anno.name()) ? field.getName() : anno.name();
                     String value = ObjectUtils.objectToString(fieldValue, anno.useEnumOrdinal(), anno.useMapKey());
-                    // The placeholder and the value are taken literally. A placeholder with no
-                    // matching field stays in the path.
+                    // The placeholder is taken literally; the value is URL-encoded as UTF-8, with a
+                    // space as %20 since a '+' is literal in a path. A placeholder with no matching
+                    // field stays in the path.
+                    try {
+                        value = URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+                    } catch (UnsupportedEncodingException e) {
+                        throw new IllegalArgumentException("fail to url encode path parameter: " + pathParamName + "=" + value, e);
+                    }
                     path = path.replace("{" + pathParamName + "}", value);
                 }
             }

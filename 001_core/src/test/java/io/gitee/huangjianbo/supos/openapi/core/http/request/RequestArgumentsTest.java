@@ -31,7 +31,7 @@ class RequestArgumentsTest {
         @HeaderParam(name = "X-Kind")
         private Kind header = Kind.PLAIN;
         @PathParam(name = "id")
-        private String id = "a$1\\b";
+        private String id = "王 五/6$";
         @FormParam
         private String note = "描述";
         @FormParam
@@ -56,9 +56,9 @@ class RequestArgumentsTest {
     }
 
     @Test
-    void pathPlaceholderIsReplacedLiterally() {
+    void pathPlaceholderIsReplacedByTheEncodedValue() {
         HttpPath path = new Args().toHttpPath(HttpPath.of("api/{id}/x/{other}", HttpMethod.POST));
-        assertEquals("/api/a$1\\b/x/{other}", path.toString());
+        assertEquals("/api/%E7%8E%8B%20%E4%BA%94%2F6%24/x/{other}", path.toString());
     }
 
     @Test
