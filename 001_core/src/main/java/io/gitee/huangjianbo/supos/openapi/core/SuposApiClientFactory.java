@@ -29,8 +29,9 @@ public final class SuposApiClientFactory {
                     }
                     // A fresh iterator is taken; when several implementations are registered, the
                     // first one found is used.
-                    client = serviceLoader.iterator().next();
-                    client.setGlobalConfig(config);
+                    SuposApiClient found = serviceLoader.iterator().next();
+                    found.setGlobalConfig(config);
+                    client = found;
                 }
             }
         }

@@ -20,6 +20,7 @@ import io.gitee.huangjianbo.supos.openapi.core.thread.ClientContextWrapper;
 import io.gitee.huangjianbo.supos.openapi.httpclient5.httpclient.HttpClient5Manager;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -222,9 +223,9 @@ public abstract class AbstractHttpClient5SuposApiClient implements SuposApiClien
             httpRequest.addHeader(new BasicHeader(HttpHeaders.CONTENT_TYPE,
                 HttpContentType.APPLICATION_JSON.getMimeType()));
         }
-        // A body is attached for every method, GET and DELETE included; the StringEntity charset
-        // comes from the library default, not from the Content-Type header.
-        httpRequest.setEntity(new StringEntity(body));
+        // A body is attached for every method, GET and DELETE included; the JSON is encoded as
+        // UTF-8, as the default Content-Type says.
+        httpRequest.setEntity(new StringEntity(body, StandardCharsets.UTF_8));
 
         log(httpRequest, body);
 

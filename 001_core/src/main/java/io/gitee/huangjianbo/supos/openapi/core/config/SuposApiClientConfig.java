@@ -328,14 +328,14 @@ public class SuposApiClientConfig {
         // NullPointerException if either was set to null.
         return "SuposApiClientConfig{" +
                 "ticket='" + ticket + '\'' +
-                "', accessKey='" + accessKey + '\'' +
-                "', secretKey='" + secretKey + '\'' +
-                "', defaultLanguage='" + defaultLanguage.name() + '\'' +
-                "', tenantId='" + tenantId + '\'' +
-                "', appId='" + appId + '\'' +
-                "', endpoint='" + endpoint.toString() + '\'' +
-                "', serviceName='" + serviceName + '\'' +
-                "', serviceIp='" + serviceIp + '\'' +
-                "'}';";
+                ", accessKey='" + accessKey + '\'' +
+                ", secretKey='" + secretKey + '\'' +
+                ", defaultLanguage='" + defaultLanguage.name() + '\'' +
+                ", tenantId='" + tenantId + '\'' +
+                ", appId='" + appId + '\'' +
+                ", endpoint='" + endpoint.toString() + '\'' +
+                ", serviceName='" + serviceName + '\'' +
+                ", serviceIp='" + serviceIp + '\'' +
+                '}';
     }
 }

@@ -11,6 +11,7 @@ import io.gitee.huangjianbo.supos.openapi.core.tools.IdUtils;
 import io.gitee.huangjianbo.supos.openapi.core.tools.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.Random;
 
@@ -25,10 +26,12 @@ public final class CommonHeaders {
      */
     public static String getBuildVersion() {
         Properties properties = new Properties();
-        try {
+        try (InputStream in = CommonHeaders.class.getClassLoader().getResourceAsStream("build-info.properties")) {
             // The version comes from the build-info.properties resource on the class path, and a
-            // missing "version" key yields "unknown".
-            properties.load(CommonHeaders.class.getClassLoader().getResourceAsStream("build-info.properties"));
+            // missing resource or "version" key yields "unknown".
+            if (in != null) {
+                properties.load(in);
+            }
             return String.valueOf(properties.getOrDefault("version", "unknown"));
         } catch (IOException e) {
             // A read failure is not raised to the caller; it also falls back to "unknown".

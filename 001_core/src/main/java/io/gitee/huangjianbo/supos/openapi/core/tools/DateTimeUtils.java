@@ -18,8 +18,8 @@ public final class DateTimeUtils {
     public static final String UTC0_FORMAT_STR = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 
     /**
-     * SimpleDateFormat is not thread-safe, yet this shared instance is used for parsing, so calls
-     * from several threads at once can interfere.
+     * SimpleDateFormat is not thread-safe, so getLocalUTC0 parses with an instance of its own
+     * rather than this shared one.
      */
     public static final SimpleDateFormat UTC0_FORMAT = new SimpleDateFormat(UTC0_FORMAT_STR);
     public static final DateTimeFormatter UTC0_FORMATTER = DateTimeFormatter.ofPattern(UTC0_FORMAT_STR);
@@ -45,7 +45,7 @@ public final class DateTimeUtils {
      */
     public static LocalDateTime getLocalUTC0(String formatedUTCDatetimeStr) {
         try {
-            Date date = UTC0_FORMAT.parse(formatedUTCDatetimeStr);
+            Date date = new SimpleDateFormat(UTC0_FORMAT_STR).parse(formatedUTCDatetimeStr);
             return LocalDateTime.ofInstant(date.toInstant(), ZoneId.of("UTC"));
         }
         catch (ParseException e) {

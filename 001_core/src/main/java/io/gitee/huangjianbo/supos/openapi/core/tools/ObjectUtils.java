@@ -5,12 +5,13 @@ import com.alibaba.fastjson2.JSON;
 import io.gitee.huangjianbo.supos.openapi.core.http.HttpContentType;
 import io.gitee.huangjianbo.supos.openapi.core.http.request.MultipartFormDataPair;
 
-import java.util.Arrays;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 public final class ObjectUtils {
 
@@ -66,9 +67,9 @@ public final class ObjectUtils {
             return StringUtils.join(values, ",");
         }
         if (obj.getClass().isArray()) {
-            // The cast accepts only object arrays; a primitive array such as int[] throws
-            // ClassCastException here.
-            List<String> values = Arrays.stream((Object[])obj).map(item -> objectToString(item, useEnumOrdinal, useMapKey)).collect(Collectors.toList());
+            // Items are read through java.lang.reflect.Array, so primitive arrays such as int[]
+            // are joined as well as object arrays.
+            List<String> values = IntStream.range(0, Array.getLength(obj)).mapToObj(i -> Array.get(obj, i)).map(item -> objectToString(item, useEnumOrdinal, useMapKey)).collect(Collectors.toList());
             return StringUtils.join(values, ",");
         }
         else { // default using toString
@@ -108,8 +109,8 @@ public final class ObjectUtils {
         if (Collection.class.isAssignableFrom(obj.getClass())) {
             return MultipartFormDataPair.of(name, HttpContentType.APPLICATION_JSON, JSON.toJSONString(obj));
         }
-        // Unlike objectToString, this branch handles primitive arrays too, because JSON
-        // serialisation needs no cast.
+        // Like objectToString, this branch handles primitive arrays too; JSON serialisation needs
+        // no cast.
         if (obj.getClass().isArray()) {
             return MultipartFormDataPair.of(name, HttpContentType.APPLICATION_JSON, JSON.toJSONString(obj));
         }

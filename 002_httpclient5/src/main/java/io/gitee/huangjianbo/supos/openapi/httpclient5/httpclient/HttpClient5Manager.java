@@ -60,10 +60,9 @@ public final class HttpClient5Manager {
     private SuposApiClientConfig globalConfig;
     private ScheduledExecutorService monitor;
     /**
-     * Static, so only the first manager ever constructed starts the monitor; later instances keep
-     * a null monitor field.
+     * Per instance, so every manager starts its own monitor once.
      */
-    private static volatile boolean initialized = false;
+    private volatile boolean initialized = false;
 
     public HttpClient5Manager() {
         initialize();

@@ -107,12 +107,11 @@ public interface RequestArguments extends ArgumentsValidator, Serializable {
         SimplePropertyPreFilter filter = new SimplePropertyPreFilter();
         //过滤上下文中使用字段
         for (Field field : this.getClass().getDeclaredFields()) {
-            // The type checks here test the declaring class, not the field's type, so only the
-            // exact excluded names matter in practice.
+            // Besides the excluded names, fields whose type is a Logger, File or stream are left out.
             if (field.getName().equals("serialVersionUID") || field.getName().equals("SERIAL_VERSION_UID")
-                    || field.getName().equals("interLogger") || Logger.class.isAssignableFrom(field.getDeclaringClass())
-                    || File.class.isAssignableFrom(field.getDeclaringClass()) || InputStream.class.isAssignableFrom(field.getDeclaringClass())
-                    || OutputStream.class.isAssignableFrom(field.getDeclaringClass())
+                    || field.getName().equals("interLogger") || Logger.class.isAssignableFrom(field.getType())
+                    || File.class.isAssignableFrom(field.getType()) || InputStream.class.isAssignableFrom(field.getType())
+                    || OutputStream.class.isAssignableFrom(field.getType())
             ) {
                 filter.getExcludes().add(field.getName());
             }
