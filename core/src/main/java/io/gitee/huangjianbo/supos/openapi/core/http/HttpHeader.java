@@ -35,8 +35,7 @@ public class HttpHeader {
      * @return {@link HttpHeader}
      */
     public static HttpHeader of(String key, String value) {
-        HttpHeader header = of();
-        return header.add(key, value);
+        return of().add(key, value);
     }
 
     /**
@@ -46,8 +45,7 @@ public class HttpHeader {
      * @return {@link HttpHeader}
      */
     public static HttpHeader of(Map<String, String> headers) {
-        HttpHeader header = of();
-        return header.add(headers);
+        return of().add(headers);
     }
 
     /**

@@ -35,16 +35,16 @@ public final class ObjectUtils {
             return (String) obj;
         }
         if (Integer.class.isAssignableFrom(obj.getClass())) {
-            return ((Integer) obj).toString();
+            return obj.toString();
         }
         if (Boolean.class.isAssignableFrom(obj.getClass())) {
-            return ((Boolean) obj).toString();
+            return obj.toString();
         }
         if (Long.class.isAssignableFrom(obj.getClass())) {
-            return ((Long) obj).toString();
+            return obj.toString();
         }
         if (Double.class.isAssignableFrom(obj.getClass())) {
-            return ((Double) obj).toString();
+            return obj.toString();
         }
         // Enums use the ordinal when asked, for example 0 for the first constant, and otherwise
         // the constant name.
@@ -89,13 +89,13 @@ public final class ObjectUtils {
             return MultipartFormDataPair.of(name, HttpContentType.TEXT_PLAIN, (String) obj);
         }
         if (Integer.class.isAssignableFrom(obj.getClass())) {
-            return MultipartFormDataPair.of(name, HttpContentType.TEXT_PLAIN,  ((Integer) obj).toString());
+            return MultipartFormDataPair.of(name, HttpContentType.TEXT_PLAIN,  obj.toString());
         }
         if (Boolean.class.isAssignableFrom(obj.getClass())) {
-            return MultipartFormDataPair.of(name, HttpContentType.TEXT_PLAIN,  ((Boolean) obj).toString());
+            return MultipartFormDataPair.of(name, HttpContentType.TEXT_PLAIN,  obj.toString());
         }
         if (Long.class.isAssignableFrom(obj.getClass())) {
-            return MultipartFormDataPair.of(name, HttpContentType.TEXT_PLAIN,  ((Long) obj).toString());
+            return MultipartFormDataPair.of(name, HttpContentType.TEXT_PLAIN,  obj.toString());
         }
         if (Double.class.isAssignableFrom(obj.getClass())) {
             return MultipartFormDataPair.of(name, HttpContentType.TEXT_PLAIN,  obj.toString());

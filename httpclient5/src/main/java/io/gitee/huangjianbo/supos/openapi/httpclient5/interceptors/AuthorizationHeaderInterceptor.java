@@ -98,7 +98,7 @@ public class AuthorizationHeaderInterceptor implements HttpRequestInterceptor {
         Map<String, String> result = new HashMap<>();
         if (headers != null && headers.length > 0) {
             Arrays.stream(headers).forEach(header -> {
-                String s = result.put(header.getName(), header.getValue());
+                result.put(header.getName(), header.getValue());
             });
         }
         return result;
