@@ -53,19 +53,19 @@ public class HttpClient5SuposApiClient extends AbstractHttpClient5SuposApiClient
             HttpEntity entity = response.getEntity();
             // An absent entity is treated as an empty body, so logging and error handling never
             // see null.
-            String fromJson = "";
+            String body = "";
             if (entity != null) {
-                fromJson = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+                body = EntityUtils.toString(entity, StandardCharsets.UTF_8);
             }
 
-            log(response, fromJson);
+            log(response, body);
 
             if (isSuccess(status)) {
                 // IgnoreSetNullValue skips setters for JSON null values, so fields left null in
                 // the JSON keep their default values.
-                return JSON.parseObject(fromJson, clazz, JSONReader.Feature.IgnoreSetNullValue);
+                return JSON.parseObject(body, clazz, JSONReader.Feature.IgnoreSetNullValue);
             } else if (isFailure(status)) {
-                rethrowInvalidResponseError(status, response.getReasonPhrase(), fromJson);
+                rethrowInvalidResponseError(status, response.getReasonPhrase(), body);
             }
 
             // Null is returned for 1xx and 3xx codes, which are neither success nor failure.
@@ -78,20 +78,20 @@ public class HttpClient5SuposApiClient extends AbstractHttpClient5SuposApiClient
         return httpClient.execute(httpRequest, response -> {
             int status = response.getCode();
             HttpEntity entity = response.getEntity();
-            String fromJson = "";
+            String body = "";
             if (entity != null) {
-                fromJson = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+                body = EntityUtils.toString(entity, StandardCharsets.UTF_8);
             }
 
-            log(response, fromJson);
+            log(response, body);
 
             if (isSuccess(status)) {
                 // The anonymous TypeReference subclass carries the generic type, with clazz
                 // filling the type variable R, so the payload is parsed into R instead of a plain
                 // map.
-                return JSON.parseObject(fromJson, new TypeReference<Result<R>>(clazz) { }, JSONReader.Feature.IgnoreSetNullValue);
+                return JSON.parseObject(body, new TypeReference<Result<R>>(clazz) { }, JSONReader.Feature.IgnoreSetNullValue);
             } else if (isFailure(status)) {
-                rethrowInvalidResponseError(status, response.getReasonPhrase(), fromJson);
+                rethrowInvalidResponseError(status, response.getReasonPhrase(), body);
             }
 
             return null;
@@ -103,17 +103,17 @@ public class HttpClient5SuposApiClient extends AbstractHttpClient5SuposApiClient
         return httpClient.execute(httpRequest, response -> {
             int status = response.getCode();
             HttpEntity entity = response.getEntity();
-            String fromJson = "";
+            String body = "";
             if (entity != null) {
-                fromJson = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+                body = EntityUtils.toString(entity, StandardCharsets.UTF_8);
             }
 
-            log(response, fromJson);
+            log(response, body);
 
             if (isSuccess(status)) {
-                return JSON.parseObject(fromJson, new TypeReference<ListResult<R>>(clazz) { }, JSONReader.Feature.IgnoreSetNullValue);
+                return JSON.parseObject(body, new TypeReference<ListResult<R>>(clazz) { }, JSONReader.Feature.IgnoreSetNullValue);
             } else if (isFailure(status)) {
-                rethrowInvalidResponseError(status, response.getReasonPhrase(), fromJson);
+                rethrowInvalidResponseError(status, response.getReasonPhrase(), body);
             }
 
             return null;
@@ -125,18 +125,17 @@ public class HttpClient5SuposApiClient extends AbstractHttpClient5SuposApiClient
         return httpClient.execute(httpRequest, response -> {
             int status = response.getCode();
             HttpEntity entity = response.getEntity();
-            String fromJson = "";
+            String body = "";
             if (entity != null) {
-                fromJson = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+                body = EntityUtils.toString(entity, StandardCharsets.UTF_8);
             }
 
-            log(response, fromJson);
+            log(response, body);
 
             if (isSuccess(status)) {
-                TypeReference<PageResult<R>> type = new TypeReference<PageResult<R>>(clazz) { };
-                return JSON.parseObject(fromJson, type, JSONReader.Feature.IgnoreSetNullValue);
+                return JSON.parseObject(body, new TypeReference<PageResult<R>>(clazz) { }, JSONReader.Feature.IgnoreSetNullValue);
             } else if (isFailure(status)) {
-                rethrowInvalidResponseError(status, response.getReasonPhrase(), fromJson);
+                rethrowInvalidResponseError(status, response.getReasonPhrase(), body);
             }
 
             return null;
@@ -150,15 +149,15 @@ public class HttpClient5SuposApiClient extends AbstractHttpClient5SuposApiClient
         httpClient.execute(httpRequest, response -> {
             int status = response.getCode();
             HttpEntity entity = response.getEntity();
-            String fromJson = "";
+            String body = "";
             if (entity != null) {
-                fromJson = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+                body = EntityUtils.toString(entity, StandardCharsets.UTF_8);
             }
 
-            log(response, fromJson);
+            log(response, body);
 
             if (isFailure(status)) {
-                rethrowInvalidResponseError(status, response.getReasonPhrase(), fromJson);
+                rethrowInvalidResponseError(status, response.getReasonPhrase(), body);
             }
 
             return null;
@@ -200,13 +199,13 @@ public class HttpClient5SuposApiClient extends AbstractHttpClient5SuposApiClient
                             return new ByteArrayInputStream(EntityUtils.toByteArray(entity));
                         }
                     } else if (isFailure(status)) {
-                        String fromJson = "";
+                        String body = "";
                         if (entity != null) {
-                            fromJson = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+                            body = EntityUtils.toString(entity, StandardCharsets.UTF_8);
                         }
 
-                        log(response, fromJson);
-                        rethrowInvalidResponseError(status, response.getReasonPhrase(), fromJson);
+                        log(response, body);
+                        rethrowInvalidResponseError(status, response.getReasonPhrase(), body);
                     }
 
                     // Also reached on success with no entity, so callers must allow for a null
@@ -229,17 +228,17 @@ public class HttpClient5SuposApiClient extends AbstractHttpClient5SuposApiClient
      *
      * @param status HTTP状态码
      * @param reason 状态说明
-     * @param fromJson 响应Body数据
+     * @param body 响应Body数据
      */
-    private void rethrowInvalidResponseError(int status, String reason, String fromJson) {
+    private void rethrowInvalidResponseError(int status, String reason, String body) {
         // Logged at error level before parsing, so the raw body is recorded even when it is not
         // valid JSON.
-        LOGGER.error("The request is failed, status={}, reason={}, response={}", status, reason, fromJson);
-        if (StringUtils.isNotEmpty(fromJson)) {
+        LOGGER.error("The request is failed, status={}, reason={}, response={}", status, reason, body);
+        if (StringUtils.isNotEmpty(body)) {
             // A body that is not JSON, such as a gateway's HTML page, falls back to the reason.
             ErrorResponse errorResponse = null;
             try {
-                errorResponse = JSON.parseObject(fromJson, ErrorResponse.class);
+                errorResponse = JSON.parseObject(body, ErrorResponse.class);
             } catch (JSONException ignored) {
             }
             // The structured error is used only if it validates; otherwise the status line reason
