@@ -82,8 +82,8 @@ public final class AKSKGenerator {
                 // A parameter without "=" gets an empty value; only the part before the second "="
                 // is kept as the value, since split drops the rest.
                 String[] nvs = param.split("=");
-                // Names are lower-cased but values keep their case; "B=2&a=1" becomes "a=1&B"
-                // sorted as "a=1&b=2".
+                // Names are lower-cased but values keep their case; after sorting, "B=2&a=1"
+                // becomes "a=1&b=2".
                 ParamNameValuePair pair = new ParamNameValuePair(nvs[0].toLowerCase(), nvs.length > 1 ? nvs[1] : "", "=");
                 pairs.add(pair);
             }
